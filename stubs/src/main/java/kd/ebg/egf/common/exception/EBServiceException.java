@@ -1,0 +1,9 @@
+/* Stand-in for the host platform: a failed bank service call. */
+package kd.ebg.egf.common.exception;
+
+public class EBServiceException extends RuntimeException {
+
+    public EBServiceException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

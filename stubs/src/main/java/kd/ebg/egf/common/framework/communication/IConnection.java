@@ -1,0 +1,15 @@
+/* Stand-in for the host platform: one exchange with the bank. */
+package kd.ebg.egf.common.framework.communication;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public interface IConnection {
+
+    void openConnection() throws IOException;
+
+    OutputStream getOutputStream() throws IOException;
+
+    InputStream getInputStream() throws IOException;
+}
