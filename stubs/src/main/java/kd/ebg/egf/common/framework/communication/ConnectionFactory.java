@@ -27,6 +27,14 @@ public class ConnectionFactory {
         headers.put(name, value);
     }
 
+    public String getUri() {
+        return uri;
+    }
+
+    public Map<String, String> getHttpHeaders() {
+        return headers;
+    }
+
     public IConnection getConnection() {
         return new IConnection() {
             private HttpURLConnection conn;
