@@ -56,7 +56,7 @@ class DetailServiceTest {
     void dayByDayQueryFetchesEveryDayAndEveryPage() {
         List<DetailInfo> details = new DetailImpl().detail(request(BUSY, "2026-12-01", "2026-12-03")).getDetails();
         assertEquals(16, details.size());
-        assertEquals(15, details.stream().map(DetailInfo::getBankDetailNo).distinct().count());
+        assertEquals(15, serials(details).stream().distinct().count());
         assertEquals("S20261201012", details.get(11).getBankDetailNo());
         List<DetailInfo> history = new DetailImpl().hisDetail(request(BUSY, "2026-12-01", "2026-12-03")).getDetails();
         assertEquals(serials(details), serials(history));
