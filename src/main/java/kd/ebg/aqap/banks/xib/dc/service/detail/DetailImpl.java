@@ -164,9 +164,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
         JsonParser jsonParser = new JsonParser();
 
-        // Replaces every occurrence of the text null with an empty JSON string, so later
-        // getAsString calls return "" instead of failing on JSON null.
-        retMsgDecoded = retMsgDecoded.replace("null", "\"\"");
+        // Replaces every JSON null value, but not the text null inside a string, with an empty
+        // JSON string, so later getAsString calls return "" instead of failing on JSON null.
+        retMsgDecoded = XMB_Parser.nullToEmpty(retMsgDecoded);
 
         JsonObject jsonObject = jsonParser.parse(retMsgDecoded).getAsJsonObject();
 
@@ -221,7 +221,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 String currency = acctTranDetail.get("currency").getAsString();
                 detailInfo.setCurrency(currency);
 
-                // Returns null when the field is absent or null.
+                // Returns null when the field is absent, null or empty.
                 BigDecimal debitAmt = getAsBigDecimal(acctTranDetail, "debitAmt");
                 BigDecimal creditAmt = getAsBigDecimal(acctTranDetail, "creditAmt");
                 detailInfo.setDebitAmount(creditAmt);
@@ -308,11 +308,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
     }
 
     /**
-     * Returns null rather than zero when the field is absent, so an absent amount stays
-     * distinguishable from a zero amount.
+     * Returns null rather than zero when the field is absent, null or empty (as a replaced null
+     * is), so an absent amount stays distinguishable from a zero amount.
      */
     public BigDecimal getAsBigDecimal(JsonObject jsonObject, String fieldName) {
-        if (jsonObject.has(fieldName) && !jsonObject.get(fieldName).isJsonNull()) {
+        if (jsonObject.has(fieldName) && !jsonObject.get(fieldName).isJsonNull() && StringUtils.isNotEmpty(jsonObject.get(fieldName).getAsString())) {
             return jsonObject.get(fieldName).getAsBigDecimal();
         } else {
             return null;

@@ -138,8 +138,9 @@ public class DetailPageImpl extends AbstractDetailImpl implements IDetail, IHisD
         EBGLogger logger = EBGLogger.getInstance().getLogger(getClass());
         List<DetailInfo> detailList = new ArrayList<DetailInfo>(16);
 
-        // Turns JSON nulls into empty strings so getAsString does not fail on them.
-        retMsgDecoded=retMsgDecoded.replace("null","\"\"");
+        // Turns JSON nulls, but not the text null inside a string, into empty strings so
+        // getAsString does not fail on them.
+        retMsgDecoded=XMB_Parser.nullToEmpty(retMsgDecoded);
         logger.info(retMsgDecoded);
         JsonParser jsonParser = new JsonParser();
 
@@ -177,17 +178,18 @@ public class DetailPageImpl extends AbstractDetailImpl implements IDetail, IHisD
                 String currency = acctTranDetail.get("currency").getAsString();
                 detailInfo.setCurrency(currency);
 
-                BigDecimal creditAmt = acctTranDetail.get("creditAmt").getAsBigDecimal();
-                BigDecimal debitAmt = acctTranDetail.get("debitAmt").getAsBigDecimal();
+                // An amount or balance that was null, and is now empty, stays unset.
+                BigDecimal creditAmt = StringUtils.isEmpty(acctTranDetail.get("creditAmt").getAsString()) ? null : acctTranDetail.get("creditAmt").getAsBigDecimal();
+                BigDecimal debitAmt = StringUtils.isEmpty(acctTranDetail.get("debitAmt").getAsString()) ? null : acctTranDetail.get("debitAmt").getAsBigDecimal();
                 detailInfo.setCreditAmount(debitAmt);
                 detailInfo.setDebitAmount(creditAmt);
 
-                BigDecimal closingBal = acctTranDetail.get("closingBal").getAsBigDecimal();
+                BigDecimal closingBal = StringUtils.isEmpty(acctTranDetail.get("closingBal").getAsString()) ? null : acctTranDetail.get("closingBal").getAsBigDecimal();
                 detailInfo.setBalance(closingBal);
 
                 String remarks = acctTranDetail.get("remarks").getAsString();
                 detailInfo.setUseCn(remarks);
-                detailInfo.setTransType("remarks");
+                detailInfo.setTransType(remarks);
 
                 String cbsToAcctNo=acctTranDetail.get("cbsToAcctNo").getAsString();
                 detailInfo.setOppAccNo(cbsToAcctNo);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -68,6 +69,10 @@ class DetailServiceTest {
         assertEquals(16, details.size());
         assertEquals(12, details.stream().filter(d -> d.getTransTime().getDayOfMonth() == 1).map(DetailInfo::getTransTime).distinct().count());
         assertEquals("报销", details.get(15).getUseCn());
+        List<DetailInfo> nulls = new DetailPageImpl().hisDetail(request(BUSY, "2026-12-04", "2026-12-05")).getDetails();
+        assertNull(nulls.get(0).getBalance());
+        assertEquals("order annulled", nulls.get(1).getUseCn());
+        assertNull(nulls.get(1).getCreditAmount());
     }
 
     @Test
@@ -96,7 +101,7 @@ class DetailServiceTest {
 
     @Test
     void recordMappingRules() {
-        List<DetailInfo> few = new DetailImpl().detail(request(BUSY, "2026-12-02", "2026-12-04")).getDetails();
+        List<DetailInfo> few = new DetailImpl().detail(request(BUSY, "2026-12-02", "2026-12-05")).getDetails();
         DetailInfo rent = few.get(0);
         assertEquals("三月房租", rent.getExplanation());
         assertEquals("X1", rent.getSysFields().get("KDRetFlag"));
@@ -104,6 +109,8 @@ class DetailServiceTest {
         assertEquals(few.get(2).getReceiptNo() + "-0001", few.get(3).getReceiptNo());
         assertNull(few.get(4).getBalance());
         assertEquals("", few.get(4).getOppAccNo());
+        assertEquals("order annulled", few.get(5).getUseCn());
+        assertEquals(new BigDecimal("60.00"), few.get(5).getDebitAmount());
     }
 
     @Test
