@@ -220,7 +220,7 @@ public class DetailPageImpl extends AbstractDetailImpl implements IDetail, IHisD
      * Not used, because doBiz parses responses with parseHisDetail instead.
      */
     @Override
-    public EBBankDetailResponse parse(BankDetailRequest bankDetailRequest, String s) {
+    public EBBankDetailResponse parse(BankDetailRequest bankDetailRequest, String rspStr) {
         return null;
     }
 
