@@ -121,8 +121,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         // The page counter is held by the base class as a string. A value of 0 means paging has
         // not started for this day, so both the shared counter and the request body are moved to
         // page 1.
-        String tempPageNo = getCurrentPage();
-        int p = Integer.parseInt(tempPageNo);
+        int p = Integer.parseInt(getCurrentPage());
         if (p == 0) {
             setCurrentPage(1);
             p++;
@@ -187,8 +186,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 this.setLastPage(false);
 
 
-                String tempPageNo = getCurrentPage();
-                int p = Integer.parseInt(tempPageNo);
+                int p = Integer.parseInt(getCurrentPage());
                 p++;
                 setCurrentPage(p);
 

@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -114,15 +113,12 @@ public class DetailPageImpl extends AbstractDetailImpl implements IDetail, IHisD
     public List<DetailInfo> parseHisDetail(BankDetailRequest rqst, String rspStr) throws EBServiceException {
 
             BankAcnt bankAcnt = rqst.getAcnt();
-            EBGLogger logger = EBGLogger.getInstance().getLogger(getClass());
 
-            String retMsgDecoded = rspStr;
-            BankResponse rsp = XMB_Parser.paseHeadRoot(retMsgDecoded);
+            BankResponse rsp = XMB_Parser.paseHeadRoot(rspStr);
             // Both "000000" and "00000" count as success. Any other code raises a service
             // exception with the bank's code and message.
             if ("000000".equalsIgnoreCase(rsp.getResponseCode())||"00000".equalsIgnoreCase(rsp.getResponseCode())) {
-                List<DetailInfo> detailList = getDetailList(retMsgDecoded,bankAcnt);
-                return detailList;
+                return getDetailList(rspStr,bankAcnt);
             } else
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("本次查询返回了非正常的返回码：%1$s；返回码描述：%2$s。","DetailPageImpl_3", "ebg-aqap-banks-xib-dc",new Object[0])
                         , rsp.getResponseCode(), rsp.getResponseMessage()));
@@ -152,7 +148,6 @@ public class DetailPageImpl extends AbstractDetailImpl implements IDetail, IHisD
         if (totalRecord > 0) {
             JsonArray acctTranDetailList = body.get("acctTranDetailList").getAsJsonArray();
 
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
             for (int i = 0; i < acctTranDetailList.size(); i++) {
                 DetailInfo detailInfo = new DetailInfo();
                 detailInfo.setAccNo(bankAcnt.getAccNo());
